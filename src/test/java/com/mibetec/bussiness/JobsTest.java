@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import chitcare.ChitCareService;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The jobs of shared/JOBS.md, each driven from the launcher the way a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
+
+	@BeforeClass
+	public static void startTheService() throws Exception {
+		ChitCareService.start();
+	}
 
 	/** Resolves the manifest's launcher and starts it, as the home screen does. */
 	static Activity launch() throws Exception {
