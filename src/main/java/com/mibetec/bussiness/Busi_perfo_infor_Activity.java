@@ -148,10 +148,12 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 			Calendar c = Calendar.getInstance();
 			// The day is set to 1 before any month shift, so FromDate is always the first of a
 			// month. On the 15th, "Current Month" covers the 1st to the 15th, and "Previous Month"
-			// covers the 1st of last month to the 15th.
+			// covers the 1st to the last day of last month.
 			c.set(Calendar.DATE, 1);
 			if (Month_Spinner.getSelectedItemPosition() == 0) {
-				c.add(Calendar.MONTH, -1);
+				c.add(Calendar.DATE, -1);
+				toDate = frmt.format(c.getTime());
+				c.set(Calendar.DATE, 1);
 			}
 			String fromDate = frmt.format(c.getTime());
 

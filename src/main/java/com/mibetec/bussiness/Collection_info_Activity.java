@@ -143,11 +143,13 @@ public class Collection_info_Activity extends BaseActivity {
 			String toDate = frmt.format(new Date());
 
 			Calendar c = Calendar.getInstance();
-			// Day 1 first, then the optional month step back, so the range always starts on the
-			// first of a month.
+			// Day 1 first, then the optional step back to last month, whose last day ends the
+			// range, so the range always starts on the first of a month.
 			c.set(Calendar.DATE, 1);
 			if (Month_Spinner.getSelectedItemPosition() == 0) {
-				c.add(Calendar.MONTH, -1);
+				c.add(Calendar.DATE, -1);
+				toDate = frmt.format(c.getTime());
+				c.set(Calendar.DATE, 1);
 			}
 			String fromDate = frmt.format(c.getTime());
 			req.put("FrmDate", fromDate);
@@ -198,8 +200,10 @@ public class Collection_info_Activity extends BaseActivity {
 
 	protected void updateDuesTableView() {
 
-		// Rebuilds the table on each load: clear it, add the title row, then add one row per item.
+		// Rebuilds and shows the table on each load: clear it, add the title row, then add one
+		// row per item.
 		collectionInforTableLayout.removeAllViews();
+		collectionInforTableLayout.setVisibility(View.VISIBLE);
 		View layout1 = getLayoutInflater().inflate(R.layout.collection_title_row, null);
 		collectionInforTableLayout.addView(layout1);
 

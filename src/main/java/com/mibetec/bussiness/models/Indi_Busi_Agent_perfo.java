@@ -8,14 +8,14 @@ public class Indi_Busi_Agent_perfo {
 	private String branchName;
 
 	/**
-	 * BusinessAmt is read with getInt, so a fractional amount like 12.75 is stored as 12.0 in the
-	 * double field. A missing BranchName leaves the amount at 0.
+	 * BusinessAmt is read with getDouble, so a fractional amount like 12.75 keeps its fraction.
+	 * A missing BranchName leaves the amount at 0.
 	 */
 	public Indi_Busi_Agent_perfo(JSONObject json) {
 
 		try {
 			this.branchName = json.getString("BranchName");
-			this.businessAmt = json.getInt("BusinessAmt");
+			this.businessAmt = json.getDouble("BusinessAmt");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
