@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.mibetec.bussiness.models.Utilities;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import chitcare.ChitCareService;
@@ -64,13 +66,16 @@ public class JobsTest {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	/** Lets the worker threads finish, running what they post to the main thread. */
+	/**
+	 * Lets the worker threads finish, running what they post to the main thread; the clock goes
+	 * on too, for what waits on it (Picasso's batches).
+	 */
 	static void await(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
 			if (System.currentTimeMillis() > end) {
 				fail("Nothing came");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
@@ -146,7 +151,10 @@ public class JobsTest {
 		continueWithDomain(launch(), "nosuchcompany");
 		awaitToast("Enter Domain Name Correctly");
 
-		assertEquals("Example Chit Funds Ltd", text(loginScreen(), R.id.cmpname));
+		LoginActivity login = loginScreen();
+		assertEquals("Example Chit Funds Ltd", text(login, R.id.cmpname));
+		ImageView logo = login.findViewById(R.id.imglogo);
+		await(() -> logo.getDrawable() != null);
 		// the domain is verified now, so the launcher goes straight to the login screen
 		launch();
 		opened(LoginActivity.class);
