@@ -102,15 +102,13 @@ public class ChitCareService {
 			return answer.put(call + "Result", login(request.getJSONObject("AgentLoginRequest")));
 		case "IndividualBussAgntPerformance": {
 			JSONObject req = request.getJSONObject("IndividualBussAgntPerformanceRequest");
-			JSONObject agent = agent(req.getInt("AgentId"));
+			List<JSONObject> found = within("business", req, "FromDate");
 			double amount = 0;
-			boolean any = false;
-			for (JSONObject business : within("business", req, "FromDate")) {
+			for (JSONObject business : found) {
 				amount += business.getDouble("amount");
-				any = true;
 			}
-			return any ? answer.put(call + "Result",
-					new JSONObject().put("BranchName", agent.getString("branch")).put("BusinessAmt", amount)) : answer;
+			return found.isEmpty() ? answer : answer.put(call + "Result", new JSONObject()
+					.put("BranchName", agent(req.getInt("AgentId")).getString("branch")).put("BusinessAmt", amount));
 		}
 		case "BusinessAgentCollectionInformation": {
 			Map<String, JSONObject> branches = new LinkedHashMap<String, JSONObject>();
