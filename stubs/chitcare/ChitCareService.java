@@ -79,7 +79,7 @@ public class ChitCareService {
 			send(exchange, 200, "image/png", Files.readAllBytes(DIR.resolve("CompanyLogo.PNG")));
 			return;
 		}
-		Object answer = null;
+		JSONObject answer = null;
 		if ("POST".equals(exchange.getRequestMethod()) && path.startsWith(SERVICE)) {
 			byte[] body = readAll(exchange);
 			answer = answer(path.substring(SERVICE.length()),
