@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,6 +109,13 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 		});
 	}
 
+	// Dismissed here, the dialog ignores the dismiss that a running request posts later.
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void setupBranchSpinner() {
 		dialog.show();
 		new Thread() {
@@ -141,7 +149,7 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 			JSONObject req = new JSONObject();
 
 			req.put("AgentId", Utilities.loadPref(getApplicationContext(), "AgentId", ""));
-			SimpleDateFormat frmt = new SimpleDateFormat("dd MMM yyyy");
+			SimpleDateFormat frmt = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
 			String toDate = frmt.format(new Date());
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +114,13 @@ public class Collection_info_Activity extends BaseActivity {
 		});
 	}
 
+	// Dismissed here, the dialog ignores the dismiss that a running request posts later.
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void setupBranchSpinner() {
 		dialog.show();
 		new Thread() {
@@ -138,7 +146,7 @@ public class Collection_info_Activity extends BaseActivity {
 		try {
 			JSONObject req = new JSONObject();
 			// This request uses the key "FrmDate", not "FromDate" as on the performance screen.
-			SimpleDateFormat frmt = new SimpleDateFormat("dd MMM yyyy");
+			SimpleDateFormat frmt = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
 			String toDate = frmt.format(new Date());
 

@@ -58,6 +58,13 @@ public class DomainActivity extends AppCompatActivity {
         }
     }
 
+    // Dismissed here, the dialog ignores the dismiss that a running request posts later.
+    @Override
+    protected void onDestroy() {
+        domaindialog.dismiss();
+        super.onDestroy();
+    }
+
     private void domain_method() {
         domain=(EditText)findViewById(R.id.domain);
 

@@ -94,6 +94,13 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
+    // Dismissed here, the dialog ignores the dismiss that a running request posts later.
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     protected void loginAction() {
         dialog.show();
         final JSONObject json = new JSONObject();

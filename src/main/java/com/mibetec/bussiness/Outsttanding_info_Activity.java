@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,13 +89,20 @@ public class Outsttanding_info_Activity extends BaseActivity {
 
     }
 
+    // Dismissed here, the dialog ignores the dismiss that a running request posts later.
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     protected void updateCollectons() {
         dialog.show();
         final JSONObject json = new JSONObject();
         final JSONObject collectiondata = new JSONObject();
         try {
             collectiondata.put("AgentId", Utilities.loadPref(getApplicationContext(), "AgentId", ""));
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             String currentDateandTime = sdf.format(new Date());
             collectiondata.put("ToDate", currentDateandTime);
             collectiondata.put("Type", Utilities.loadPref(getApplicationContext(), "Agenttype", ""));

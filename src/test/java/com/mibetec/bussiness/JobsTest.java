@@ -1,6 +1,7 @@
 package com.mibetec.bussiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.mibetec.bussiness.models.Utilities;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import chitcare.ChitCareService;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -169,6 +172,10 @@ public class JobsTest {
 		logIn(login, "ravi", "ravi@123");
 		awaitNextScreen();
 		assertEquals("Welcome Ravi Kumar", text(opened(Company_Name_Activity.class), R.id.Busi_agent_name));
+		// the password stays out of the system log
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebServices")) {
+			assertFalse(item.msg, item.msg.contains("ravi@123"));
+		}
 		// the login is stored now, so the launcher goes straight on to the home screen
 		launch();
 		opened(LoginActivity.class);
@@ -237,7 +244,9 @@ public class JobsTest {
 
 	@Test
 	public void outstanding_showsARowPerDue() throws Exception {
-		Outsttanding_info_Activity screen = openFromHome(R.id.btn_out_standing, Outsttanding_info_Activity.class);
+		Company_Name_Activity home = home(false);
+		home.findViewById(R.id.btn_out_standing).performClick();
+		Outsttanding_info_Activity screen = opened(Outsttanding_info_Activity.class);
 		TableLayout table = screen.findViewById(R.id.Table_Outstanding_Info);
 		await(() -> table.getChildCount() > 1);
 		assertEquals(4, table.getChildCount());
@@ -246,6 +255,17 @@ public class JobsTest {
 		assertEquals("7", text(row, R.id.EnlPosTextView));
 		assertEquals("4000", text(row, R.id.NetDueTextView));
 		assertEquals("Anil Varma", text(row, R.id.SubNameTextView));
+		// a phone in another language still sends the date in English
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("te", "IN"));
+		try {
+			home.findViewById(R.id.btn_out_standing).performClick();
+			TableLayout again = opened(Outsttanding_info_Activity.class).findViewById(R.id.Table_Outstanding_Info);
+			await(() -> again.getChildCount() > 1);
+			assertEquals(4, again.getChildCount());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -56,8 +56,8 @@ public class WebServices {
 
 		String param = params.toString();
 
-		// The full request body is logged, including any credentials it holds.
-		Log.i(TAG, "===> postRequest(" + url + ", " + param + ")");
+		// Only the address is logged: the body may hold credentials.
+		Log.i(TAG, "===> postRequest(" + url + ")");
 
 		boolean haveNet = false;
 		try {
@@ -68,9 +68,7 @@ public class WebServices {
 		if (haveNet) {
 
 			try {
-				// StringEntity uses the default charset, so non-ASCII text in the JSON may not
-				// arrive as UTF-8 despite the JSON content type.
-				postRequest.setEntity(new StringEntity(param));
+				postRequest.setEntity(new StringEntity(param, "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 				return response;
@@ -107,16 +105,16 @@ public class WebServices {
 	}
 
 	/**
-	 * Unlike the other fetchers, this passes the bare path with no base prefix. Any failure,
-	 * including a null response, yields an empty list silently.
+	 * regString is prepended to the path as the base address, as in the other fetchers. Any
+	 * failure, including a null response, yields an empty list silently.
 	 */
 	public static List<Indi_Busi_Agent_perfo> getBusiAgentsList(
-			JSONObject postData, Context con) {
+			JSONObject postData, Context con, String regString) {
 		List<Indi_Busi_Agent_perfo> contactList = new ArrayList<Indi_Busi_Agent_perfo>();
 
 		try {
 
-			String result = postRequest(INDIVI_BUSI_PERFO_URL, postData, con);
+			String result = postRequest(regString + INDIVI_BUSI_PERFO_URL, postData, con);
 			JSONObject jobj = new JSONObject(result);
 
 			// The response array key is the path without its leading slash plus "Result", e.g.
