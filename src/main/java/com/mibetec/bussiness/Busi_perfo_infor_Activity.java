@@ -180,7 +180,7 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 
 					// Blocking network call kept off the UI thread. A null response is reported as
 					// a connection problem.
-					final String response = WebServices.postRequest(Baseurl + "/IndividualBussAgntPerformance", json,
+					final String response = WebServices.postRequest(Baseurl + WebServices.INDIVI_BUSI_PERFO_URL, json,
 							Busi_perfo_infor_Activity.this);
 					
 					handler.post(new Runnable() {

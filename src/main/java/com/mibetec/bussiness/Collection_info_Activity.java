@@ -180,7 +180,7 @@ public class Collection_info_Activity extends BaseActivity {
 					CollcetionList = WebServices.getCollInforList(json, Collection_info_Activity.this, Baseurl);
 
 					final String res = WebServices
-							.postRequest(Baseurl + "/BusinessAgentCollectionInformation", json, Collection_info_Activity.this);
+							.postRequest(Baseurl + WebServices.BUSI_AGENT_COLLECTION_URL, json, Collection_info_Activity.this);
 					handler.post(new Runnable() {
 
 						@Override

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         Picasso.with(LoginActivity.this).load(Utilities.loadPref(LoginActivity.this, "URLSecure", "") + "://m." + dom + "/CMPLogo/CompanyLogo.PNG").into(imglogo);
         cmpname = (TextView) findViewById(R.id.cmpname);
         cmpname.setText(Utilities.loadPref(LoginActivity.this, "PERSONNAME", ""));
-        String username = Utilities.loadPref(LoginActivity.this, "prefsusername", "");
+        String username = Utilities.loadPref(LoginActivity.this, Utilities.PREF_USERNAME, "");
 
         check_ref = (CheckBox) findViewById(R.id.remember_checkk);
         email = (EditText) findViewById(R.id.emailloginText);
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(username)) {
             check_ref.setChecked(true);
             email.setText(username);
-            password.setText(Utilities.loadPref(LoginActivity.this, "prefspasswrd", ""));
+            password.setText(Utilities.loadPref(LoginActivity.this, Utilities.PREF_PASSWORD, ""));
         }
         dialog = new ProgressDialog(this);
         dialog.setMessage("Authenticating...");
@@ -86,8 +86,8 @@ public class LoginActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!check_ref.isChecked()) {
                     password.setText("");
-                    Utilities.savePref(getApplicationContext(), "prefspasswrd", "");
-                    Utilities.savePref(getApplicationContext(), "prefsusername", "");
+                    Utilities.savePref(getApplicationContext(), Utilities.PREF_PASSWORD, "");
+                    Utilities.savePref(getApplicationContext(), Utilities.PREF_USERNAME, "");
 
                 }
             }
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
 
             Thread thread = new Thread() {
                 public void run() {
-                    final String res = WebServices.postRequest(Baseurl + "/AgentLogin", json, LoginActivity.this);
+                    final String res = WebServices.postRequest(Baseurl + WebServices.LOGIN_URL, json, LoginActivity.this);
                     handler.post(new Runnable() {
 
                         @Override
@@ -130,8 +130,8 @@ public class LoginActivity extends BaseActivity {
                                     JSONObject jo = new JSONObject(res);
                                     if (jo.has("AgentLoginResult") && jo.getJSONObject("AgentLoginResult").getString("Result").equals("Success")) {
                                         if (check_ref.isChecked()) {
-                                            Utilities.savePref(getApplicationContext(), "prefspasswrd", password.getText().toString());
-                                            Utilities.savePref(getApplicationContext(), "prefsusername", email.getText().toString());
+                                            Utilities.savePref(getApplicationContext(), Utilities.PREF_PASSWORD, password.getText().toString());
+                                            Utilities.savePref(getApplicationContext(), Utilities.PREF_USERNAME, email.getText().toString());
 
                                         }
 

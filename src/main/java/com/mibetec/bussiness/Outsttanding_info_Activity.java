@@ -112,7 +112,7 @@ public class Outsttanding_info_Activity extends BaseActivity {
             Thread thread = new Thread() {
                 public void run() {
                     outstandingList = WebServices.getVacantList(json, Outsttanding_info_Activity.this, Baseurl);
-                    final String res = WebServices.postRequest(Baseurl + "/AgentOutstandingInformation", json, Outsttanding_info_Activity.this);
+                    final String res = WebServices.postRequest(Baseurl + WebServices.AGENT_OUT_STANDING_COLLECTION_URL, json, Outsttanding_info_Activity.this);
                     handler.post(new Runnable() {
 
                         @Override
