@@ -45,9 +45,7 @@ public class BaseActivity extends AppCompatActivity {
 		String color1 = "#574ec5";
 		String color2 = "#000";
 		try {
-			JSONObject ui;
-
-			ui = new JSONObject(Utilities.loadPref(BaseActivity.this, "Login", ""));
+			JSONObject ui = new JSONObject(Utilities.loadPref(BaseActivity.this, "Login", ""));
 			String name = ui.getString("AgntName");
 			String html = "<font color=" + color2 + ">Welcome" + " " + "</font>" + "<font color=" + color1 + ">"
 					+ name + "</font>";

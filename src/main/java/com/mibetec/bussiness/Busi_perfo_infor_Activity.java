@@ -198,9 +198,8 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 									JSONObject res = new JSONObject(response);
 
 									if (res.has("IndividualBussAgntPerformanceResult")) {
-										Indi_Busi_Agent_perfo agent_perfo = new Indi_Busi_Agent_perfo(
+										info = new Indi_Busi_Agent_perfo(
 												res.getJSONObject("IndividualBussAgntPerformanceResult"));
-										info=agent_perfo;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

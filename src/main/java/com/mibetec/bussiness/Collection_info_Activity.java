@@ -71,9 +71,7 @@ public class Collection_info_Activity extends BaseActivity {
 		String color1 = "#574ec5";
 		String color2 = "#000";
 		try {
-			JSONObject ui;
-
-			ui = new JSONObject(Utilities.loadPref(Collection_info_Activity.this, "Login", ""));
+			JSONObject ui = new JSONObject(Utilities.loadPref(Collection_info_Activity.this, "Login", ""));
 			String name = ui.getString("AgntName");
 			String html = "<font color=" + color2 + ">Welcome" + " " + "</font>" + "<font color=" + color1 + ">"
 					+ name + "</font>";

@@ -171,21 +171,17 @@ public class Outsttanding_info_Activity extends BaseActivity {
                 R.layout.out_item_row, null);
 
 
-        TextView ChitReftextview;
-        ChitReftextview = ((TextView) row.findViewById(R.id.ChitReftextview));
+        TextView ChitReftextview = (TextView) row.findViewById(R.id.ChitReftextview);
 
         ChitReftextview.setText(" " + entry.getChitRef());
 
-        TextView EnlPosText;
-        EnlPosText = ((TextView) row.findViewById(R.id.EnlPosTextView));
+        TextView EnlPosText = (TextView) row.findViewById(R.id.EnlPosTextView);
         EnlPosText.setText(" " + entry.getEnlPos());
 
-        TextView NetDueText;
-        NetDueText = ((TextView) row.findViewById(R.id.NetDueTextView));
+        TextView NetDueText = (TextView) row.findViewById(R.id.NetDueTextView);
         NetDueText.setText(" " + entry.getNetDue());
 
-        TextView SubNameText;
-        SubNameText = ((TextView) row.findViewById(R.id.SubNameTextView));
+        TextView SubNameText = (TextView) row.findViewById(R.id.SubNameTextView);
         SubNameText.setText(" " + entry.getSubName());
 
 
