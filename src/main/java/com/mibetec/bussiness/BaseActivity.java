@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * Same colour as displayActionBar, plus the up arrow, whose taps reach subclasses as
 	 * android.R.id.home in onOptionsItemSelected.
 	 */
-	public void displayActionBarr() {
+	public void displayActionBarWithUp() {
 		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor(ACTION_BAR_COLOR)));

@@ -72,7 +72,7 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 
 		Month_Spinner = (Spinner) findViewById(R.id.Current_prvious_month_spinner);
 		getSupportActionBar().setTitle("Business Perfomance Details");
-		displayActionBarr();
+		displayActionBarWithUp();
 		// setupHeader writes the same Busi_agent_name view, so its coloured text replaces the
 		// plain greeting set above.
 		setupHeader();
@@ -98,7 +98,7 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				updateCollectons();
+				updatePerformance();
 
 			}
 
@@ -141,7 +141,7 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 	 * posted callback; a JSONException while building the request returns before the thread
 	 * starts.
 	 */
-	protected void updateCollectons() {
+	protected void updatePerformance() {
 
 		dialog.show();
 		final JSONObject json = new JSONObject();
@@ -206,7 +206,7 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 								}
 
 								if (info != null) {
-										updateCollectionTableView(info);
+										updatePerformanceTableView(info);
 										
 									
 									
@@ -235,7 +235,7 @@ public class Busi_perfo_infor_Activity extends BaseActivity {
 	/**
 	 * The table is made visible only here. Every other outcome hides it.
 	 */
-	private void updateCollectionTableView(final Indi_Busi_Agent_perfo info) {
+	private void updatePerformanceTableView(final Indi_Busi_Agent_perfo info) {
 		businessTableLayout.setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.bch_name)).setText(Utilities.getString(info.getBranchName()));
 		((TextView) findViewById(R.id.busi_Amt)).setText(Utilities.getDecimalFormat(info.getBusinessAmt()));

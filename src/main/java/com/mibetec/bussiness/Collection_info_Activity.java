@@ -56,7 +56,7 @@ public class Collection_info_Activity extends BaseActivity {
 				+ Utilities.loadPref(Collection_info_Activity.this, "BaseUrl", "") + "/chitcareservices.svc";
 		Month_Spinner = (Spinner) findViewById(R.id.spinnercurrent_prevous_month);
 		getSupportActionBar().setTitle("Collection Information");
-		displayActionBarr();
+		displayActionBarWithUp();
 		setupHeader();
 		dom = Utilities.loadPref(Collection_info_Activity.this, "dom", "");
 		Utilities.domclass = Collection_info_Activity.this;
@@ -101,7 +101,7 @@ public class Collection_info_Activity extends BaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				updateCollectons();
+				updateCollections();
 
 			}
 
@@ -137,7 +137,7 @@ public class Collection_info_Activity extends BaseActivity {
 		}.start();
 	}
 
-	protected void updateCollectons() {
+	protected void updateCollections() {
 
 		dialog.show();
 		final JSONObject json = new JSONObject();
@@ -190,7 +190,7 @@ public class Collection_info_Activity extends BaseActivity {
 										Toast.LENGTH_LONG).show();
 								collectionInforTableLayout.setVisibility(View.GONE);
 							} else {
-								updateDuesTableView();
+								updateCollectionTableView();
 
 							}
 
@@ -204,7 +204,7 @@ public class Collection_info_Activity extends BaseActivity {
 
 	}
 
-	protected void updateDuesTableView() {
+	protected void updateCollectionTableView() {
 
 		// Rebuilds and shows the table on each load: clear it, add the title row, then add one
 		// row per item.
@@ -217,7 +217,7 @@ public class Collection_info_Activity extends BaseActivity {
 		if ((CollcetionList != null) && CollcetionList.size() > 0) {
 
 			for (Busi_Agent_collection_info info : CollcetionList) {
-				collectionInforTableLayout.addView(getVacantRow(info));
+				collectionInforTableLayout.addView(getCollectionRow(info));
 
 			}
 		} else {
@@ -233,7 +233,7 @@ public class Collection_info_Activity extends BaseActivity {
 	 * set. For example, cash 1000 with charges 50 shows 1050. These first parses sit outside the
 	 * try below, so non-integer text throws out of this method.
 	 */
-	private View getVacantRow(Busi_Agent_collection_info agent_collection_info) {
+	private View getCollectionRow(Busi_Agent_collection_info agent_collection_info) {
 
 		View Rows = getLayoutInflater().inflate(R.layout.collection_ifo_item_row, null);
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class Outsttanding_info_Activity extends BaseActivity {
     private String Baseurl;
     private ProgressDialog dialog;
-    private TextView Month_Spinner;
+    private TextView dateText;
     private Handler handler = new Handler();
     ListView list;
     JSONArray array = null;
@@ -65,17 +65,17 @@ public class Outsttanding_info_Activity extends BaseActivity {
             e.printStackTrace();
         }
 
-        Month_Spinner = (TextView) findViewById(R.id.date_spinner);
+        dateText = (TextView) findViewById(R.id.date_spinner);
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        Month_Spinner.setText(new StringBuilder().append(day).append("-").append(month + 1).append("-").append(year).append(" "));
+        dateText.setText(new StringBuilder().append(day).append("-").append(month + 1).append("-").append(year).append(" "));
 
         getSupportActionBar().setTitle("Outstanding Information");
-        displayActionBarr();
+        displayActionBarWithUp();
         setupHeader();
 
 
@@ -85,7 +85,7 @@ public class Outsttanding_info_Activity extends BaseActivity {
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
 
-        updateCollectons();
+        updateOutstanding();
 
     }
 
@@ -96,7 +96,7 @@ public class Outsttanding_info_Activity extends BaseActivity {
         super.onDestroy();
     }
 
-    protected void updateCollectons() {
+    protected void updateOutstanding() {
         dialog.show();
         final JSONObject json = new JSONObject();
         final JSONObject collectiondata = new JSONObject();
@@ -111,7 +111,7 @@ public class Outsttanding_info_Activity extends BaseActivity {
 
             Thread thread = new Thread() {
                 public void run() {
-                    outstandingList = WebServices.getVacantList(json, Outsttanding_info_Activity.this, Baseurl);
+                    outstandingList = WebServices.getOutstandingList(json, Outsttanding_info_Activity.this, Baseurl);
                     final String res = WebServices.postRequest(Baseurl + WebServices.AGENT_OUT_STANDING_COLLECTION_URL, json, Outsttanding_info_Activity.this);
                     handler.post(new Runnable() {
 
@@ -153,7 +153,7 @@ public class Outsttanding_info_Activity extends BaseActivity {
 
             for (Agent_Out_Standing entry : outstandingList) {
 
-                View itemRow = getVacantRow(entry);
+                View itemRow = getOutstandingRow(entry);
 
                 outstanding_TableLayout.addView(itemRow);
             }
@@ -166,7 +166,7 @@ public class Outsttanding_info_Activity extends BaseActivity {
     }
 
 
-    private View getVacantRow(Agent_Out_Standing entry) {
+    private View getOutstandingRow(Agent_Out_Standing entry) {
         View row = getLayoutInflater().inflate(
                 R.layout.out_item_row, null);
 

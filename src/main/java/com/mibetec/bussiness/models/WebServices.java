@@ -105,16 +105,16 @@ public class WebServices {
 	}
 
 	/**
-	 * regString is prepended to the path as the base address, as in the other fetchers. Any
+	 * baseUrl is prepended to the path as the base address, as in the other fetchers. Any
 	 * failure, including a null response, yields an empty list silently.
 	 */
 	public static List<Indi_Busi_Agent_perfo> getBusiAgentsList(
-			JSONObject postData, Context con, String regString) {
+			JSONObject postData, Context con, String baseUrl) {
 		List<Indi_Busi_Agent_perfo> contactList = new ArrayList<Indi_Busi_Agent_perfo>();
 
 		try {
 
-			String result = postRequest(regString + INDIVI_BUSI_PERFO_URL, postData, con);
+			String result = postRequest(baseUrl + INDIVI_BUSI_PERFO_URL, postData, con);
 			JSONObject jobj = new JSONObject(result);
 
 			// The response array key is the path without its leading slash plus "Result", e.g.
@@ -139,16 +139,16 @@ public class WebServices {
 	}
 
 	/**
-	 * regString is prepended to the path as the base address. A null response makes new JSONObject
+	 * baseUrl is prepended to the path as the base address. A null response makes new JSONObject
 	 * throw, which is swallowed, so the caller gets an empty list.
 	 */
-	public static List<Agent_Out_Standing> getVacantList(
-			JSONObject postData, Context con, String regString) {
+	public static List<Agent_Out_Standing> getOutstandingList(
+			JSONObject postData, Context con, String baseUrl) {
 		List<Agent_Out_Standing> contactList = new ArrayList<Agent_Out_Standing>();
 
 		try {
 
-			String result = postRequest(regString
+			String result = postRequest(baseUrl
 					+ AGENT_OUT_STANDING_COLLECTION_URL, postData, con);
 			JSONObject jobj = new JSONObject(result);
 
@@ -174,16 +174,16 @@ public class WebServices {
 	}
 
 	/**
-	 * Same flow as getVacantList: base prefix plus path, and the array key is the path minus its
+	 * Same flow as getOutstandingList: base prefix plus path, and the array key is the path minus its
 	 * slash plus "Result". Every error ends in an empty or partly filled list.
 	 */
 	public static List<Busi_Agent_collection_info> getCollInforList(
-			JSONObject postData, Context con, String regString) {
+			JSONObject postData, Context con, String baseUrl) {
 		List<Busi_Agent_collection_info> contactList = new ArrayList<Busi_Agent_collection_info>();
 
 		try {
 
-			String result = postRequest(regString
+			String result = postRequest(baseUrl
 					+ BUSI_AGENT_COLLECTION_URL, postData, con);
 			JSONObject jobj = new JSONObject(result);
 
