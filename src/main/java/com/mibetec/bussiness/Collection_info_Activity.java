@@ -43,7 +43,7 @@ public class Collection_info_Activity extends BaseActivity {
  private Handler handler = new Handler();
  private TableLayout collectionInforTableLayout;
  private Spinner Month_Spinner;
- private List<Busi_Agent_collection_info> CollcetionList = new ArrayList<Busi_Agent_collection_info>();
+ private List<Busi_Agent_collection_info> collectionList = new ArrayList<Busi_Agent_collection_info>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,11 +171,11 @@ public class Collection_info_Activity extends BaseActivity {
 				@Override
 				public void run() {
 
-					// Two calls run here. getCollInforList fills CollcetionList, and the
+					// Two calls run here. getCollInforList fills collectionList, and the
 					// postRequest result is only checked for null to detect a connection failure.
 					// The list is assigned on this worker thread and read later in the posted
 					// runnable.
-					CollcetionList = WebServices.getCollInforList(json, Collection_info_Activity.this, Baseurl);
+					collectionList = WebServices.getCollInforList(json, Collection_info_Activity.this, Baseurl);
 
 					final String res = WebServices
 							.postRequest(Baseurl + WebServices.BUSI_AGENT_COLLECTION_URL, json, Collection_info_Activity.this);
@@ -214,9 +214,9 @@ public class Collection_info_Activity extends BaseActivity {
 		collectionInforTableLayout.addView(layout1);
 
 		// A null or empty list hides the table and shows "There is no Data".
-		if ((CollcetionList != null) && CollcetionList.size() > 0) {
+		if ((collectionList != null) && collectionList.size() > 0) {
 
-			for (Busi_Agent_collection_info info : CollcetionList) {
+			for (Busi_Agent_collection_info info : collectionList) {
 				collectionInforTableLayout.addView(getCollectionRow(info));
 
 			}
